@@ -182,15 +182,15 @@ public class LiukwChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                 @Override
                 //注销成功回调
                 public void onLogout() {
-                    // mLogoutCb is set only by logout() and is never cleared. After the first
-                    // logout(), every later logout event goes to it instead of
-                    // accountActionListener, which is the inherited field, not
-                    // mAccountActionListener.
+                    // mLogoutCb is set by logout() and cleared once it has answered, so a logout
+                    // that the SDK starts by itself goes to accountActionListener, which is the
+                    // inherited field, not mAccountActionListener.
                     if (mLogoutCb != null) {
                         LogUtil.d("UnionRebuild logoutCb");
 
                         /** 通过 logout 调用 wdLogout 时回调 logoutCb */
                         mLogoutCb.onFinished(22, null);
+                        mLogoutCb = null;
                     } else if (accountActionListener != null) {
                         LogUtil.d("UnionRebuild accountActionListener");
                         /** 其他注销通知账号监听 */
