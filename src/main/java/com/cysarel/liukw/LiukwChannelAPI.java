@@ -244,10 +244,12 @@ public class LiukwChannelAPI extends SingleSDKChannelAPI.SingleSDK {
                         case -30:
                             codeMsg = "6kw登录失败";
                             LogUtil.d(codeMsg + " code= " + code + " msg = " + msg);
+                            mLoginCb.onFinished(4, null);
                             break;
                         case 40:
                             codeMsg = "6kw取消登录";
                             LogUtil.d(codeMsg + " code= " + code + " msg = " + msg);
+                            mLoginCb.onFinished(1, null);
                             break;
                         case -20:
                             codeMsg = "6kw注册失败";

@@ -67,13 +67,11 @@ public class CommonTool {
             filePath = filesDir.getAbsolutePath() + "/" + fileName;
         }
         if (!filePath.isEmpty()) {
-            try {
-                // false overwrites the whole file instead of appending to it.
-                FileWriter writer = new FileWriter(filePath, false);
+            // false overwrites the whole file instead of appending to it.
+            try (FileWriter writer = new FileWriter(filePath, false)) {
                 writer.write(dataToStr);
                 //刷新文件
                 writer.flush();
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -40,12 +40,13 @@ public class MediaRecorderUtil {
             mMediaRecorder.setOnErrorListener(null);
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.reset();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i(UnityTAG, e.toString());
+            } finally {
+                mMediaRecorder.reset();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
     }
@@ -90,8 +91,8 @@ public class MediaRecorderUtil {
         SetMaxRecordLength(maxRecordTime);
 
         try {
-            // Set before setup begins. The catch clears it again if any step throws, so a failed
-            // start allows another attempt.
+            // Set before setup begins. The catch clears it again and releases the recorder if any
+            // step throws, so a failed start allows another attempt with a new recorder.
             isRecording = true;
             // The setters below must follow MediaRecorder's order: source, then output format,
             // then encoder and output file, all before prepare() and start(). Otherwise they throw
@@ -150,6 +151,7 @@ public class MediaRecorderUtil {
             sendMessageToUnity("OnStartRecording", "");
         } catch (Exception e) {
             isRecording = false;
+            DisposeRecorder();
             Log.i(UnityTAG, e.toString());
         }
     }

@@ -67,7 +67,7 @@ public class LiukwChannelAPITest {
     }
 
     @Test
-    public void loginAnswersTheSignedInAccountThenAsksForRealName() throws Exception {
+    public void loginAnswersTheSignedInAccountThenAsksForRealNameOrAnswersFailureAndCancel() throws Exception {
         answers.clear();
         login();
         assertEquals(1, answers.size());
@@ -80,6 +80,13 @@ public class LiukwChannelAPITest {
         assertEquals("6kw", account.getString("channel_id"));
         List<String> calls = logs("HG6kwanSDK");
         assertEquals(Arrays.asList("wdLogin", "wdRealName"), calls.subList(calls.size() - 2, calls.size()));
+
+        // The SDK reports a failed or cancelled sign-in before it answers with an account.
+        answers.clear();
+        api.login(activity, cb, () -> accountLogouts++);
+        HG6kwanSDK.getInstance().getListener().onResult(-30, "failed");
+        HG6kwanSDK.getInstance().getListener().onResult(40, "cancelled");
+        assertEquals(Arrays.asList("4 null", "1 null"), answers);
     }
 
     @Test

@@ -49,14 +49,34 @@ import java.util.List;
 @Config(shadows = UnityHelpersTest.LoudRecorder.class)
 public class UnityHelpersTest {
 
-    /** A microphone whose peak level the test sets. */
+    /**
+     * A microphone whose peak level the test sets, and which fails to start or stop while the test
+     * says so, as a device does without the permission or with nothing recorded yet.
+     */
     @Implements(MediaRecorder.class)
     public static class LoudRecorder extends ShadowMediaRecorder {
         static int amplitude;
+        static boolean failing;
 
         @Implementation
         protected int getMaxAmplitude() {
             return amplitude;
+        }
+
+        @Implementation
+        protected void start() {
+            if (failing) {
+                throw new IllegalStateException("start failed");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (failing) {
+                throw new IllegalStateException("stop failed");
+            }
+            super.stop();
         }
     }
 
@@ -147,6 +167,29 @@ public class UnityHelpersTest {
         util.Destroy();
         assertNull(recorderOf(util));
         assertEquals(4, unityMessages().size());
+    }
+
+    @Test
+    public void aFailedStartOrStopReleasesTheRecorderSoTheNextStartWorks() {
+        MediaRecorderUtil util = new MediaRecorderUtil();
+        LoudRecorder.failing = true;
+        try {
+            util.StartRecording(recordDir(), "a.amr", 5);
+            assertNull(recorderOf(util));
+            LoudRecorder.failing = false;
+            util.StartRecording(recordDir(), "b.amr", 5);
+            ShadowMediaRecorder recorder = recorderOf(util);
+            LoudRecorder.failing = true;
+            util.StopRecording();
+            assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+            assertNull(recorderOf(util));
+        } finally {
+            LoudRecorder.failing = false;
+        }
+        util.StartRecording(recordDir(), "c.amr", 5);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorderOf(util).getState());
+        List<String> messages = unityMessages();
+        assertEquals("RecordTool.OnStartRecording()", messages.get(messages.size() - 1));
     }
 
     @Test
