@@ -102,9 +102,9 @@ public class MediaRecorderUtil {
             }
 
             //如果路径不存在 就创建路径
-            File file1 = new File(m_RecordWritePath);
-            if (!file1.exists()) {
-                file1.mkdirs();
+            File recordDir = new File(m_RecordWritePath);
+            if (!recordDir.exists()) {
+                recordDir.mkdirs();
             }
 
             //得到录音文件绝对路径
@@ -189,13 +189,13 @@ public class MediaRecorderUtil {
     public void StopRecording() {
         //录音中才处理
         if (isRecording && mMediaRecorder != null) {
-            long entTime = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             DisposeRecorder();
             isRecording = false;
 
             // Duration in milliseconds as a string: a start at 1000 and a stop at 4500 sends
             // "3500".
-            sendMessageToUnity("OnStopRecording", String.valueOf(entTime - startTime));
+            sendMessageToUnity("OnStopRecording", String.valueOf(endTime - startTime));
         } else {
             // 如果已经停止，需要重置button 状态
             sendMessageToUnity("OnStopRecording", "0");

@@ -79,8 +79,8 @@ public class NotificationUtil {
         if (pNotifications != null && !pNotifications.isEmpty()) {
             result = new JSONArray();
             try {
-                for (NotificationData minor : pNotifications) {
-                    result.put(minor.toJsonObject());
+                for (NotificationData notification : pNotifications) {
+                    result.put(notification.toJsonObject());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,11 +178,11 @@ public class NotificationUtil {
                     break;
                 case "oppo":
                     comp = ComponentName.unflattenFromString("com.oppo.safe/.permission.startup.StartupAppListActivity");
-                    Intent intent1 = new Intent();
-                    intent1.setClassName("com.oppo.safe/.permission.startup", "StartupAppListActivity");
+                    Intent probeIntent = new Intent();
+                    probeIntent.setClassName("com.oppo.safe/.permission.startup", "StartupAppListActivity");
                     // If the probe intent does not resolve, the ColorOS security centre component
                     // is used instead.
-                    if (context.getPackageManager().resolveActivity(intent1, 0) == null) {
+                    if (context.getPackageManager().resolveActivity(probeIntent, 0) == null) {
                         comp = ComponentName.unflattenFromString("com.coloros.safecenter/.startupapp.StartupAppListActivity");
                     }
                     break;
@@ -211,7 +211,7 @@ public class NotificationUtil {
         }
     }
 
-    private static void notifyUser(Context context, int pId, String pTitle, String pContent, String pTicket, int pCallType) {
+    private static void notifyUser(Context context, int pId, String pTitle, String pContent, String pTickerText, int pCallType) {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
@@ -219,7 +219,7 @@ public class NotificationUtil {
         builder.setContentText(pContent);
         builder.setSmallIcon(getSmallIcon(context));
         builder.setWhen(System.currentTimeMillis());
-        builder.setTicker(pTicket);
+        builder.setTicker(pTickerText);
         // Tapping the notification removes it.
         builder.setAutoCancel(true);
         // Call types 1 to 4 pick sound, vibration, lights or all defaults. Other values add none.
@@ -256,10 +256,11 @@ public class NotificationUtil {
         manager.notify(pId, notify);
     }
 
-    public static void notifyUser(Context context, NotificationData pNo) {
+    public static void notifyUser(Context context, NotificationData pNotification) {
         // A null entry is ignored.
-        if (pNo != null) {
-            notifyUser(context, pNo.getId(), pNo.getTitle(), pNo.getContent(), pNo.getTickerText(), pNo.getCallType());
+        if (pNotification != null) {
+            notifyUser(context, pNotification.getId(), pNotification.getTitle(), pNotification.getContent(),
+                    pNotification.getTickerText(), pNotification.getCallType());
         }
     }
 }

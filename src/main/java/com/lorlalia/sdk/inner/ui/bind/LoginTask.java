@@ -71,18 +71,18 @@ class LoginTask implements Runnable {
                         JSONObject noticeHtml = loginResponse.data.optJSONObject("noticeHtml").optJSONObject("0");
                         String sContent = noticeHtml.getString("sContent");
                         String sId = noticeHtml.getString("sId");
-                        owner.sessionManager = NoticeDatabase.getInstance(owner.context);
-                        owner.sessionManager.open();
+                        owner.noticeDatabase = NoticeDatabase.getInstance(owner.context);
+                        owner.noticeDatabase.open();
                         // Only a notice id not yet stored is saved; clear runs first, so the new
                         // notice replaces earlier ones.
-                        if (null == owner.sessionManager.find(sId)) {
+                        if (null == owner.noticeDatabase.find(sId)) {
                             NoticeRecord record = new NoticeRecord();
                             record.setId(sId);
                             record.setContent(sContent);
-                            owner.sessionManager.clear();
-                            owner.sessionManager.insert(record);
+                            owner.noticeDatabase.clear();
+                            owner.noticeDatabase.insert(record);
                         }
-                        owner.sessionManager.close();
+                        owner.noticeDatabase.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,13 +31,13 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
     private EditText authInput;
     private Button authButton;
     private Button loginButton;
-    protected NoticeDatabase sessionManager;
+    protected NoticeDatabase noticeDatabase;
     Timer countdownTimer;
     String errorMessage = "";
     private Dialog progressDialog;
     private final int MSG_COUNTDOWN = 1;
     private final int MSG_LOGIN_DONE = 2;
-    private final int MSG_REGISTER = 3;
+    private final int MSG_LOGIN_FAILED = 3;
     Handler handler = new PhoneLoginHandler(this);
 
     public PhoneLoginDialog(Context context) {
