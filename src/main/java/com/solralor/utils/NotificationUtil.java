@@ -109,14 +109,12 @@ public class NotificationUtil {
     }
 
     public static boolean hasNetwork(Context context) {
-        boolean result;
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         assert connectivity != null;
         NetworkInfo networkInfo = connectivity.getActiveNetworkInfo();
         // True only when an active network exists and reports itself connected.
-        result = networkInfo != null && networkInfo.isConnected();
-        return result;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public static boolean isProcessRunning(Context mContext, String pProcessName) {
@@ -196,7 +194,7 @@ public class NotificationUtil {
                     comp = new ComponentName("com.yulong.android.coolsafe", ".ui.activity.autorun.AutoRunListActivity");
                     break;
                 default:
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     break;
             }

@@ -93,17 +93,17 @@ class LoginTask implements Runnable {
                 if (!info.loginList.isEmpty()) {
                     info.login = info.loginList.get(info.loginList.size() - 1);
                 }
-                owner.handler.sendEmptyMessage(2);
+                owner.handler.sendEmptyMessage(PhoneLoginDialog.MSG_LOGIN_DONE);
             } else {
                 // Set before sending 3, because the handler reads errorMessage when it shows the
                 // toast.
                 owner.errorMessage = msg;
-                owner.handler.sendEmptyMessage(3);
+                owner.handler.sendEmptyMessage(PhoneLoginDialog.MSG_LOGIN_FAILED);
             }
         } catch (Exception e) {
             e.printStackTrace();
             owner.errorMessage = "登录异常";
-            owner.handler.sendEmptyMessage(3);
+            owner.handler.sendEmptyMessage(PhoneLoginDialog.MSG_LOGIN_FAILED);
         }
         // Sent after success and failure alike, carrying the server code or 0.
         if (ControlUI.getHandler() != null) {

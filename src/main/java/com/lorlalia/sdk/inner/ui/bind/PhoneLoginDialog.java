@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,9 +36,9 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
     Timer countdownTimer;
     String errorMessage = "";
     private Dialog progressDialog;
-    private final int MSG_COUNTDOWN = 1;
-    private final int MSG_LOGIN_DONE = 2;
-    private final int MSG_LOGIN_FAILED = 3;
+    static final int MSG_COUNTDOWN = 1;
+    static final int MSG_LOGIN_DONE = 2;
+    static final int MSG_LOGIN_FAILED = 3;
     Handler handler = new PhoneLoginHandler(this);
 
     public PhoneLoginDialog(Context context) {
@@ -52,7 +53,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
     private String validatePhone(String phoneNumber) {
         return TextUtils.isEmpty(phoneNumber)
                 ? "error：手机号为空！"
-                : ((11 != phoneNumber.length()) | (!phoneNumber.matches("[1][23456789]\\d{9}"))
+                : (11 != phoneNumber.length() || !phoneNumber.matches("[1][23456789]\\d{9}")
                 ? "error: 手机号码格式错误!"
                 : null);
     }
@@ -166,7 +167,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         authInputContainer.addView(authInput, horizontalParams(5.0F));
 
         authButton = uiUtils.createButton(uiUtils.BTN.AUTH, context);
-        authButton.setTextSize(1, scaleSize(11.5F));
+        authButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, scaleSize(11.5F));
 
         verifySection.addView(authInputContainer, horizontalParams(6.0F));
         verifySection.addView(new View(context), horizontalParams(0.3F));

@@ -17,9 +17,8 @@ class ResetPhoneHandler extends Handler {
 
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            long time = System.currentTimeMillis();
             // Remaining time of a 120 s window from LoginState.startTime; 30 s elapsed gives 90.
-            time = 120000L - (time - LoginState.startTime);
+            long time = 120000L - (System.currentTimeMillis() - LoginState.startTime);
             int sec = (int) (time / 1000);
             dialog.setTime(sec);
             // Timer stops once the count reaches zero or below.
